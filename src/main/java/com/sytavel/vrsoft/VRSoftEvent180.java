@@ -191,6 +191,7 @@ public class VRSoftEvent180 extends VRSoftEvent {
         mGLSurfaceView.setTouchable(false);
         mGLSurfaceView.setDrawMode(drawMode);
         drawView();
+        mHandler.removeMessages(MESSAGE_TOUCHABLE);
         mHandler.sendEmptyMessageDelayed(MESSAGE_TOUCHABLE, 1000);
     }
 
@@ -233,7 +234,8 @@ public class VRSoftEvent180 extends VRSoftEvent {
         // we need to record the previous touch position
         mPreviousY = y;
         mPreviousX = x;
-        // On release, the snap-back runs after 120 ms, and touch is blocked until 150 ms.
+        // On release, the snap-back runs after 120 ms, and touch is blocked until 150 ms, or for a
+        // second more if the snap-back switches the draw mode.
         if ((event.getAction() == MotionEvent.ACTION_UP)) {
             if (mHandler != null) {
                 // 回弹到场景适屏

@@ -63,7 +63,8 @@ public class VRSoftEvent360 extends VRSoftEvent {
 	 * 根据安装方式和展示模式限制 pan/tilt/zoom 的范围
 	 */
 	private void checkRange() {
-		// Mounts 2 and 3 also clamp pan. Shape 0 and unknown shapes allow free zoom from 5 to 90.
+		// Mounts 2 and 3 also clamp pan; mount 3's tilt lies below 0, around its default of -90.
+		// Shape 0 and unknown shapes allow free zoom from 5 to 90.
 		// Shapes 1 to 4 fix zoom at 90 and only limit tilt.
 		if(mMount != 2 && mMount != 3) {
 			if(mShape == 0) {
@@ -87,7 +88,11 @@ public class VRSoftEvent360 extends VRSoftEvent {
 			}
 		} else {
 			pan = pinToRange(pan, 0.0, 180.0);
-			tilt = pinToRange(tilt, 0.0, 180.0);
+			if(mMount == 3) {
+				tilt = pinToRange(tilt, -180.0, 0.0);
+			} else {
+				tilt = pinToRange(tilt, 0.0, 180.0);
+			}
 			zoom = pinToRange(zoom, 5.0, 90.0);
 		}
 	}
@@ -100,9 +105,10 @@ public class VRSoftEvent360 extends VRSoftEvent {
 	}
 
 	public boolean onTouchEvent(MotionEvent me) {
-		// A new ACTION_DOWN is ignored unless the last action seen was ACTION_UP. So after an
-		// interrupted sequence, such as a cancel, the next touch sequence is dropped.
-		if(me.getAction() == MotionEvent.ACTION_DOWN && mLastAction != MotionEvent.ACTION_UP) {
+		// A new ACTION_DOWN is ignored unless the last action seen was ACTION_UP or ACTION_CANCEL,
+		// the two ways a touch sequence ends.
+		if(me.getAction() == MotionEvent.ACTION_DOWN && mLastAction != MotionEvent.ACTION_UP
+				&& mLastAction != MotionEvent.ACTION_CANCEL) {
 			return true;
 		}
 		mLastAction = me.getAction();

@@ -53,7 +53,7 @@ public class VRSoftEvent360Test {
             {WALL, 5, -60, 85, 240, 0},
             {CEILING, 0, 240, 0, -60, 85},
             {2, 0, 180, 0, 0, 180},
-            {3, 0, 180, 0, 0, 150},
+            {3, 0, 180, -180, 0, 0},
         };
         for (double[] c : cases) {
             String what = "mount " + (int) c[0] + ", shape " + (int) c[1];
@@ -80,7 +80,7 @@ public class VRSoftEvent360Test {
     public void defaultPositionDependsOnMountAndShape() {
         // mount, shape, tilt; pan and zoom are 90.
         int[][] cases = {{WALL, 0, 0}, {WALL, 1, 75}, {WALL, 2, -75}, {WALL, 5, 0}, {CEILING, 0, 85}, {2, 0, 90},
-            {3, 0, 0}};
+            {3, 0, -90}};
         for (int[] c : cases) {
             view.setCameraMount(c[0]);
             view.setShape(c[1]);
@@ -147,10 +147,8 @@ public class VRSoftEvent360Test {
     }
 
     @Test
-    public void touchAfterOneThatDidNotEndWithUpIsIgnored() {
+    public void touchAfterACancelIsHeard() {
         Touch.down(view, 300, 300).drag(20, 0).cancel();
-        Touch.doubleTap(view);
-        assertEquals(0, VRSoftJNI.getShape(view.getHandle()));
         Touch.doubleTap(view);
         assertEquals(5, VRSoftJNI.getShape(view.getHandle()));
     }
