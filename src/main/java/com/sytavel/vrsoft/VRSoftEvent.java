@@ -5,15 +5,15 @@ import android.view.MotionEvent;
 
 /**
  * Base of the touch handlers of a VRSoftGLView: each turns the view's touches into the angles and
- * zoom that it sends to the native handle mVRSoftHande on every frame.
+ * zoom that it sends to the native handle mVRSoftHandle on every frame.
  */
 public abstract class VRSoftEvent {
     protected VRSoftGLView mGLSurfaceView;
-    protected int mVRSoftHande;
+    protected int mVRSoftHandle;
 
     public VRSoftEvent(Context context, VRSoftGLView glView, int handle) {
         mGLSurfaceView = glView;
-        mVRSoftHande = handle;
+        mVRSoftHandle = handle;
     }
 
     public void drawView() {

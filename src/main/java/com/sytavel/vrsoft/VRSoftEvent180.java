@@ -536,7 +536,7 @@ public class VRSoftEvent180 extends VRSoftEvent {
             
         }
         
-        VRSoftJNI.setRotateZoom(mVRSoftHande, rotateX, rotateY, rotateZ, zoom);
+        VRSoftJNI.setRotateZoom(mVRSoftHandle, rotateX, rotateY, rotateZ, zoom);
     }
 
     // 绘图继续，比较x,y,z和zoom的变化

@@ -25,8 +25,8 @@ public class VRSoftEvent360 extends VRSoftEvent {
 	private double tilt = 0.0;
 	private double wallAngle = 0.0;
 	private double zoom = 180.0;
-	public VRSoftEvent360(Context context, VRSoftGLView glSurface, int vrSoftHande) {
-		super(context, glSurface, vrSoftHande);
+	public VRSoftEvent360(Context context, VRSoftGLView glSurface, int vrSoftHandle) {
+		super(context, glSurface, vrSoftHandle);
 		
 		mDewarperGestureListener = new DewarperGestureListener();
 		mDetector = new GestureDetectorCompat(context, mDewarperGestureListener);
@@ -511,7 +511,7 @@ public class VRSoftEvent360 extends VRSoftEvent {
 		public double rollBaseValue;
 	}
 	public void setPTZs() {
-		VRSoftJNI.setPTZ(mVRSoftHande, pan, tilt, zoom, roll, wallAngle);
+		VRSoftJNI.setPTZ(mVRSoftHandle, pan, tilt, zoom, roll, wallAngle);
 	}
 	public boolean needContinue() {
 		return false;

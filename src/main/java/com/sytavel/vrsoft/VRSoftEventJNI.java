@@ -12,7 +12,7 @@ import java.util.List;
 
 
 /**
- * Touch adapter that turns Android gestures into calls on the native handle mVRSoftHande and
+ * Touch adapter that turns Android gestures into calls on the native handle mVRSoftHandle and
  * cycles the displayed shape on double tap.
  */
 public class VRSoftEventJNI extends VRSoftEvent {
@@ -55,7 +55,7 @@ public class VRSoftEventJNI extends VRSoftEvent {
         public boolean onDown(MotionEvent ev) {
             // The native side sees the touch start before any outside listener, so a later move or
             // pinch has a start point.
-            VRSoftJNI.onTouchDown(mVRSoftHande, ev.getX(), ev.getY());
+            VRSoftJNI.onTouchDown(mVRSoftHandle, ev.getX(), ev.getY());
             if (GestureListener != null) {
                 GestureListener.onDown(ev);
             }
@@ -63,7 +63,7 @@ public class VRSoftEventJNI extends VRSoftEvent {
         }
 
         public boolean onFling(final MotionEvent e1, final MotionEvent e2, float velocityX, float velocityY) {
-            VRSoftJNI.onTouchFling(mVRSoftHande, velocityX, velocityY);
+            VRSoftJNI.onTouchFling(mVRSoftHandle, velocityX, velocityY);
             if (GestureListener != null) {
                 // An outside fling listener decides the return value; the native fling call is
                 // made either way.
@@ -82,7 +82,7 @@ public class VRSoftEventJNI extends VRSoftEvent {
             // one finger moves the view, two fingers pinch-zoom
             switch (e2.getPointerCount()) {
                 case 1:
-                    VRSoftJNI.onTouchMove(mVRSoftHande, e2.getX(), e2.getY());
+                    VRSoftJNI.onTouchMove(mVRSoftHandle, e2.getX(), e2.getY());
                     break;
                 case 2:
                     // Two-finger pinch passes raw coordinates of pointers 0 and 1; with three or
@@ -91,7 +91,7 @@ public class VRSoftEventJNI extends VRSoftEvent {
                     MotionEvent.PointerCoords p1 = new MotionEvent.PointerCoords();
                     e2.getPointerCoords(0, p0);
                     e2.getPointerCoords(1, p1);
-                    VRSoftJNI.onTouchPinch(mVRSoftHande, p0.x, p0.y, p1.x, p1.y);
+                    VRSoftJNI.onTouchPinch(mVRSoftHandle, p0.x, p0.y, p1.x, p1.y);
                     break;
                 default:
                     break;
@@ -166,7 +166,7 @@ public class VRSoftEventJNI extends VRSoftEvent {
         mDetector.onTouchEvent(event);
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            VRSoftJNI.onTouchUp(mVRSoftHande,event.getX(), event.getY());
+            VRSoftJNI.onTouchUp(mVRSoftHandle,event.getX(), event.getY());
             // mHandler is not null-checked here, unlike above. Auto adjust runs 120 ms after
             // release and touch is re-enabled at 150 ms, after the adjust has been posted.
             mHandler.sendEmptyMessageDelayed(MESSAGE_ADJUST, 120);
@@ -180,7 +180,7 @@ public class VRSoftEventJNI extends VRSoftEvent {
             switch (msg.what) {
                 case MESSAGE_ADJUST:
                     // Native adjust first, then redraw so the adjusted view is shown.
-                    VRSoftJNI.autoAdjust(mVRSoftHande);
+                    VRSoftJNI.autoAdjust(mVRSoftHandle);
                     drawView();
                     break;
                 case MESSAGE_TOUCHABLE:
