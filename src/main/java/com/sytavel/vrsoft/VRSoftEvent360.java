@@ -163,7 +163,7 @@ public class VRSoftEvent360 extends VRSoftEvent {
 	/**
 	 * 根据情况调整图像至回弹
 	 */
-	private void adjestGraphic() {
+	private void adjustGraphic() {
 		if(mShape == 0) {
 			// 先调整Zoom的大小至回弹
 			if(zoom == 90.0 && tilt > 0.0) {
@@ -174,19 +174,19 @@ public class VRSoftEvent360 extends VRSoftEvent {
 						drawView();
 					}
 					public void onGrandAnimationFinished() {
-						adjestEdge();			// 调整边界
+						adjustEdge();			// 调整边界
 					}
 				});
 				mGrandAnimation.start(90, 20, 200);
 			} else {
-				adjestEdge();					// 调整边界
+				adjustEdge();					// 调整边界
 			}
 		}
 	}
 
 	/**
-	 * 获得Tile的极限值，由Zoom值动态获得
-	 * @return 返回tile的最大值
+	 * 获得Tilt的极限值，由Zoom值动态获得
+	 * @return 返回tilt的最大值
 	 */
 	public double getTiltEdge() {
 		// The tilt limit shrinks as the view widens. For example, zoom 20 gives 65 and zoom 90
@@ -197,10 +197,10 @@ public class VRSoftEvent360 extends VRSoftEvent {
 	/**
 	 * 调整边界
 	 */
-	private void adjestEdge() {
-		double edgeTile = getTiltEdge();
+	private void adjustEdge() {
+		double edgeTilt = getTiltEdge();
 
-		if(tilt > edgeTile) {
+		if(tilt > edgeTilt) {
 			mGrandAnimation = new GrandAnimationDecelerate(new GrandAnimation.GrandAnimationListener() {
 				public void onGrandAnimationUpdate(double value) {
 					tilt = value;
@@ -211,7 +211,7 @@ public class VRSoftEvent360 extends VRSoftEvent {
 
 				}
 			});
-			mGrandAnimation.start(tilt, edgeTile, 500);
+			mGrandAnimation.start(tilt, edgeTilt, 500);
 		}		
 	}
 	
@@ -229,7 +229,7 @@ public class VRSoftEvent360 extends VRSoftEvent {
 			}
 			public void onGrandAnimationFinished() {
 				mEnterForceZoomOut = false;
-				adjestEdge();
+				adjustEdge();
 			}
 		});
 		mGrandAnimation.start(zoom, 90, 200);
@@ -240,7 +240,7 @@ public class VRSoftEvent360 extends VRSoftEvent {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_ADJUST: // 动画回弹
-				adjestGraphic();
+				adjustGraphic();
 				break;
 			case MESSAGE_SWITCH_SHAPE: // 切换展示模式
 				if(mGLSurfaceView != null) {
@@ -320,7 +320,7 @@ public class VRSoftEvent360 extends VRSoftEvent {
 						double frics = 0.94;
 						// Degrees per pixel scale with the field of view. For example, with zoom
 						// 90 on a 1024 px wide view, this gives 0.25 degrees per pixel.
-						double rotateTileSp = zoom / 360 * 
+						double scale = zoom / 360 * 
 								(1024.0 / mGLSurfaceView.getWidth());
 						double velX = velocityX / 100.0;
 						double velY = velocityY / 100.0;
@@ -329,8 +329,8 @@ public class VRSoftEvent360 extends VRSoftEvent {
 						// from 0.94 down to 0.70. pan and tilt are written from this thread with
 						// no locking.
 						for(int i = 0; i < 25; ++i) {
-							pan -= rotateTileSp * velX;
-							tilt += rotateTileSp * velY;
+							pan -= scale * velX;
+							tilt += scale * velY;
 	
 							velX *= frics;
 							velY *= frics;
@@ -442,8 +442,7 @@ public class VRSoftEvent360 extends VRSoftEvent {
 									points[0].y, points[1].x, points[1].y);
 
 							if ((distance < 1.1) && (distance > 0.9)) {
-								if (java.lang.Math
-										.abs(rotationAngle - rotationStartAngle) > 10.0) {
+								if (Math.abs(rotationAngle - rotationStartAngle) > 10.0) {
 									rotating = true;
 								}
 							}
@@ -491,7 +490,7 @@ public class VRSoftEvent360 extends VRSoftEvent {
 		private float angleBetweenPoints(float x1, float y1, float x2, float y2) {
 			double deltaX = x2 - x1;
 			double deltaY = y2 - y1;
-			return (float) (180.0 * Math.atan2(deltaY, deltaX) / java.lang.Math.PI);
+			return (float) (180.0 * Math.atan2(deltaY, deltaX) / Math.PI);
 		}
 
 		public double startX = 0;
