@@ -129,12 +129,12 @@ JNIEXPORT jint JNICALL FN(getShape)(JNIEnv *env, jclass cls, jint handle) {
     return shape;
 }
 
-JNIEXPORT void JNICALL FN(setPTZ)(JNIEnv *env, jclass cls, jint handle, jdouble p, jdouble t, jdouble z,
-                                  jdouble width, jdouble height) {
-    trace("setPTZ(%d, %g, %g, %g, %g, %g)", handle, p, t, z, width, height);
+JNIEXPORT void JNICALL FN(setPTZ)(JNIEnv *env, jclass cls, jint handle, jdouble pan, jdouble tilt, jdouble zoom,
+                                  jdouble roll, jdouble wallAngle) {
+    trace("setPTZ(%d, %g, %g, %g, %g, %g)", handle, pan, tilt, zoom, roll, wallAngle);
     struct handle_state *state = state_of(handle);
     if (state != NULL) {
-        double values[5] = {p, t, z, width, height};
+        double values[5] = {pan, tilt, zoom, roll, wallAngle};
         memcpy(state->ptz, values, sizeof values);
     }
 }
@@ -147,12 +147,12 @@ JNIEXPORT void JNICALL FN(getPTZ)(JNIEnv *env, jclass cls, jint handle, jdoubleA
     }
 }
 
-JNIEXPORT void JNICALL FN(setRotateZoom)(JNIEnv *env, jclass cls, jint handle, jdouble rotation, jdouble zoom,
-                                         jdouble width, jdouble height) {
-    trace("setRotateZoom(%d, %g, %g, %g, %g)", handle, rotation, zoom, width, height);
+JNIEXPORT void JNICALL FN(setRotateZoom)(JNIEnv *env, jclass cls, jint handle, jdouble rotateX, jdouble rotateY,
+                                         jdouble rotateZ, jdouble zoom) {
+    trace("setRotateZoom(%d, %g, %g, %g, %g)", handle, rotateX, rotateY, rotateZ, zoom);
     struct handle_state *state = state_of(handle);
     if (state != NULL) {
-        double values[4] = {rotation, zoom, width, height};
+        double values[4] = {rotateX, rotateY, rotateZ, zoom};
         memcpy(state->rotate_zoom, values, sizeof values);
     }
 }

@@ -38,12 +38,12 @@ public class VRSoftJNI {
     public static native void setCameraMount(int handle, int mount);
     public static native void setShape(int handle, int shape);
     public static native int getShape(int handle);
-    public static native void setPTZ(int handle, double p, double t, double z, double width, double height);
+    public static native void setPTZ(int handle, double pan, double tilt, double zoom, double roll, double wallAngle);
     /**
      * Writes the results into the caller's array, which the caller must allocate.
      */
     public static native void getPTZ(int handle, double[] array);
-    public static native void setRotateZoom(int handle, double rotation, double zoom, double width, double height);
+    public static native void setRotateZoom(int handle, double rotateX, double rotateY, double rotateZ, double zoom);
     public static native void getRotateZoom(int handle, double[] array);
     public static native void setDrawMode(int handle, int mode);
     public static native void setDrawModeCartoon(int handle, int drawMode, int alpha, int cartoon11, int cartoon12);
