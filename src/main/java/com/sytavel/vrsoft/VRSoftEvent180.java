@@ -148,13 +148,12 @@ public class VRSoftEvent180 extends VRSoftEvent {
 		                    double zoomRate = twoFingerDistance / initialTwoFingerDistance;
 		                    
 		                    zoomRate = 1 + (zoomRate - 1) / 2;
-		                    double ZOOM_ONE_ = ZOOM_ONE;
 		
 		                    if (3 == getDrawMode()) {
 		                        setZoom(zoomBaseValue * zoomRate);
 		                        drawView();
 		
-		                        if (zoomRate < ZOOM_ONE_) {
+		                        if (zoomRate < ZOOM_ONE) {
 		                            if (zoomBaseValue <= ZOOM_MIN_FOR_DEWARPER) { // 缩放到180 切换
 		                                // Leaving correction mode needs a pinch-in of more than 30
 		                                // px within one event while zoom is already at the mode-3
@@ -168,7 +167,7 @@ public class VRSoftEvent180 extends VRSoftEvent {
 		                    else {
 		                        // Any other mode enters correction mode on a spread of more than
 		                        // 20 px within one event.
-		                        if ((zoomRate > ZOOM_ONE_) && (dValueDistance > 20.0f)) {
+		                        if ((zoomRate > ZOOM_ONE) && (dValueDistance > 20.0f)) {
 		                            switchToDrawMode(3);
 		                        }
 		                    }
@@ -336,7 +335,7 @@ public class VRSoftEvent180 extends VRSoftEvent {
     // 设置缩放步长
     private double getZoomStep(double zoomCur, double zoomTar) {
         // The zoom moves 0.38 per frame toward targets of 1 or more, and 0.0375 per frame below 1.
-        if (zoomTar >= 1) {
+        if (zoomTar >= ZOOM_ONE) {
             return 0.38;
         }
         else {
@@ -345,21 +344,21 @@ public class VRSoftEvent180 extends VRSoftEvent {
     }
 
     // 设置旋转步长
-    private double getAngleStep(double f1, double f2) {
+    private double getAngleStep(double angleCur, double angleTar) {
         double step = 0.0f;
-        double abs = Math.abs(f1 - f2);
+        double dist = Math.abs(angleCur - angleTar);
         double MAX_STEP = 10.0f;
         double MIN_STEP = 0.10f;
         double MAX_DIST = 50.0f;
 
-        if (abs > MAX_DIST) {
+        if (dist > MAX_DIST) {
             step = MAX_STEP;
         }
         else {
             // The step grows linearly with distance up to 50 degrees. For a gap of 25 the step is
             // 5; a drag doubles it to 10, a fling or snap-back divides it to about 1.67. The
             // result always stays within 0.1 to 10.
-            step = MAX_STEP - (MAX_DIST - abs) * MAX_STEP / MAX_DIST;
+            step = MAX_STEP - (MAX_DIST - dist) * MAX_STEP / MAX_DIST;
         }
 
         if (mAutoAdjust) {
