@@ -462,8 +462,8 @@ public class VRSoftEvent180 extends VRSoftEvent {
                     double yMax = MAX_ANGLE_Y_DEWARPER_ZOOM_MIN + (mZoom - ZOOM_MIN_FOR_DEWARPER)
                                     * (MAX_ANGLE_Y_DEWARPER_ZOOM_MAX - MAX_ANGLE_Y_DEWARPER_ZOOM_MIN)
                                     / (ZOOM_MAX_Z-ZOOM_MIN_FOR_DEWARPER);
-                    mAngleY = Math.max(mAngleY, (float)yMin);
-                    mAngleY = Math.min(mAngleY, (float)yMax);              
+                    mAngleY = Math.max(mAngleY, yMin);
+                    mAngleY = Math.min(mAngleY, yMax);              
                    
                     //y轴
                     double xMin = MIN_ANGLE_X_DEWARPER_ZOOM_MIN + (mZoom - ZOOM_MIN_FOR_DEWARPER)
@@ -472,8 +472,8 @@ public class VRSoftEvent180 extends VRSoftEvent {
 					double xMax = MAX_ANGLE_X_DEWARPER_ZOOM_MIN + (mZoom - ZOOM_MIN_FOR_DEWARPER)
 					                * (MAX_ANGLE_X_DEWARPER_ZOOM_MAX - MAX_ANGLE_X_DEWARPER_ZOOM_MIN)
 					                / (ZOOM_MAX_Z-ZOOM_MIN_FOR_DEWARPER);
-					mAngleX = Math.max(mAngleX, (float)xMin);
-					mAngleX = Math.min(mAngleX, (float)xMax);
+					mAngleX = Math.max(mAngleX, xMin);
+					mAngleX = Math.min(mAngleX, xMax);
 
 					// 超过范围回弹
 					if ((Math.abs(mCurAngleX) > Math.abs(mAngleX)) && (Math.abs(mAngleX) >= Math.abs(xMax))) {
