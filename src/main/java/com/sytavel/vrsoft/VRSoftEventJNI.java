@@ -56,18 +56,18 @@ public class VRSoftEventJNI extends VRSoftEvent {
             // The native side sees the touch start before any outside listener, so a later move or
             // pinch has a start point.
             VRSoftJNI.onTouchDown(mVRSoftHandle, ev.getX(), ev.getY());
-            if (GestureListener != null) {
-                GestureListener.onDown(ev);
+            if (mOnGestureListener != null) {
+                mOnGestureListener.onDown(ev);
             }
             return true;
         }
 
         public boolean onFling(final MotionEvent e1, final MotionEvent e2, float velocityX, float velocityY) {
             VRSoftJNI.onTouchFling(mVRSoftHandle, velocityX, velocityY);
-            if (GestureListener != null) {
+            if (mOnGestureListener != null) {
                 // An outside fling listener decides the return value; the native fling call is
                 // made either way.
-                return GestureListener.onFling(e1, e2, velocityX, velocityY);
+                return mOnGestureListener.onFling(e1, e2, velocityX, velocityY);
             }
             return true;
         }
@@ -119,8 +119,8 @@ public class VRSoftEventJNI extends VRSoftEvent {
             // The outside listener is told about the long press after the base handling.
             super.onLongPress(ev);
 
-            if (GestureListener != null) {
-                GestureListener.onLongPress(ev);
+            if (mOnGestureListener != null) {
+                mOnGestureListener.onLongPress(ev);
             }
         }
 
@@ -251,15 +251,15 @@ public class VRSoftEventJNI extends VRSoftEvent {
         };
     };
 
-    private GestureDetector.OnGestureListener GestureListener;
+    private GestureDetector.OnGestureListener mOnGestureListener;
 
     private GestureDetector.OnDoubleTapListener mDoubleTapListener;
     public GestureDetector.OnGestureListener getGestureListener() {
-        return GestureListener;
+        return mOnGestureListener;
     }
 
     public void setGestureListener(GestureDetector.OnGestureListener gestureListener) {
-        GestureListener = gestureListener;
+        mOnGestureListener = gestureListener;
     }
 
     public GestureDetector.OnDoubleTapListener getmDoubleTapListener() {
